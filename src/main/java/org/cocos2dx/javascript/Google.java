@@ -392,10 +392,31 @@ public class Google implements RewardedVideoAdListener {
   }
   
   private void share(String action) {
-    
+    Gson gson = new Gson();
+    Type type = new TypeToken<Map<String, String>>() {}.getType();
+    Map<String, String> map = gson.fromJson(action, type);
+    if (map == null) return;
+    String text = map.get("text");
+
+    if (text != null) {
+      try {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType("text/plain");
+        intent.putExtra(Intent.EXTRA_TEXT, text);
+        this.activity.startActivity(Intent.createChooser(intent, null));
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+    }
   }
   
   private void loginSuccess(String action) {
-    
+    Gson gson = new Gson();
+    Type type = new TypeToken<Map<String, String>>() {}.getType();
+    Map<String, String> map = gson.fromJson(action, type);
+    if (map == null) return;
+    String uid = map.get("uid");
+
+    if (uid != null) UMeng.getInstance().onProfileSignIn(uid);
   }
 }

@@ -53,4 +53,11 @@ public class UMeng {
     public void onPause() {
         MobclickAgent.onPause(this.activity);
     }
+
+    /**
+     * Reports the game's login as the player's sign-in.
+     */
+    public void onProfileSignIn(String uid) {
+        MobclickAgent.onProfileSignIn(uid);
+    }
 }

@@ -1,0 +1,14 @@
+// Stand-in for the AdMob SDK, an ad service that is not rebuilt here.
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+  public void onAdLoaded() {}
+
+  public void onAdFailedToLoad(int errorCode) {}
+
+  public void onAdOpened() {}
+
+  public void onAdLeftApplication() {}
+
+  public void onAdClosed() {}
+}

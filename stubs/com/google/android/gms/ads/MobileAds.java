@@ -1,0 +1,13 @@
+// Stand-in for the AdMob SDK, an ad service that is not rebuilt here.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+
+public class MobileAds {
+  public static void initialize(Context context, String applicationId) {}
+
+  public static RewardedVideoAd getRewardedVideoAdInstance(Context context) {
+    return new RewardedVideoAd();
+  }
+}
