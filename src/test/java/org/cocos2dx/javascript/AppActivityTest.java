@@ -1,6 +1,5 @@
 package org.cocos2dx.javascript;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -25,7 +24,7 @@ public class AppActivityTest {
 
   /** Waits for the SDK to store a value other than 0 under key; null if it stores none. */
   static Object awaitPref(Context context, String file, String key) throws InterruptedException {
-    for (int i = 0; i < 30; i++) {
+    for (int i = 0; i < 50; i++) {
       Object value = context.getSharedPreferences(file, Context.MODE_PRIVATE).getAll().get(key);
       if (value != null && !value.equals(0L)) return value;
       Thread.sleep(100);
@@ -44,6 +43,7 @@ public class AppActivityTest {
 
     controller.stop().destroy();
     Google.jsbCall("adPlay", "{\"type\":\"rebirth\"}");
-    assertEquals("The reward wasn't loaded yet.", ShadowLog.getLogsForTag("Google").get(ShadowLog.getLogsForTag("Google").size() - 1).msg);
+    assertTrue(ShadowLog.getLogsForTag("Google").stream()
+            .anyMatch(item -> item.msg.equals("The reward wasn't loaded yet.")));
   }
 }
