@@ -67,6 +67,7 @@ public class Google implements RewardedVideoAdListener {
   
   public void onDestroy() {
     if (mRewardedVideoAd != null) mRewardedVideoAd.destroy(this.activity);
+    if (mBannerAdView != null) mBannerAdView.destroy();
   }
   
   /**

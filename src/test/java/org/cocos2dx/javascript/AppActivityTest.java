@@ -1,9 +1,11 @@
 package org.cocos2dx.javascript;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.google.android.gms.ads.AdView;
 import com.umeng.commonsdk.UMConfigure;
 
 import org.junit.Test;
@@ -41,7 +43,9 @@ public class AppActivityTest {
     controller.pause();
     assertTrue(awaitPref(controller.get(), "umeng_general_config", "a_end_time") instanceof Long);
 
+    AdView banner = GoogleTest.banner(controller.get());
     controller.stop().destroy();
+    assertNull(banner.getParent());
     Google.jsbCall("adPlay", "{\"type\":\"rebirth\"}");
     assertTrue(ShadowLog.getLogsForTag("Google").stream()
             .anyMatch(item -> item.msg.equals("The reward wasn't loaded yet.")));

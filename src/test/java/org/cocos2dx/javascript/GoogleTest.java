@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,7 +44,7 @@ public class GoogleTest {
     return logs("Cocos2dxJavascriptJavaBridge");
   }
 
-  private AdView banner() {
+  static AdView banner(Activity activity) {
     ViewGroup content = activity.findViewById(android.R.id.content);
     ViewGroup layout = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
     return (AdView) ((ViewGroup) layout.getChildAt(0)).getChildAt(0);
@@ -57,7 +58,7 @@ public class GoogleTest {
     assertTrue(logs.stream().anyMatch(m -> m.startsWith("onRewardedVideoAdLoaded")));
     assertTrue(logs.stream().anyMatch(m -> m.startsWith("bannerAd onAdLoaded")));
     assertTrue(logs.stream().anyMatch(m -> m.startsWith("interstitialAd onAdLoaded")));
-    AdView banner = banner();
+    AdView banner = banner(activity);
     assertEquals(View.GONE, banner.getVisibility());
     int[] rules = ((RelativeLayout.LayoutParams) banner.getLayoutParams()).getRules();
     assertEquals(RelativeLayout.TRUE, rules[RelativeLayout.ALIGN_PARENT_BOTTOM]);
@@ -106,9 +107,9 @@ public class GoogleTest {
     Google.jsbCall("adPlay", "{\"type\":\"banner\"}");
     Google.jsbCall("adStop", "{\"type\":\"rebirth\"}");
     Google.jsbCall("adStop", "{\"type\":\"insert\"}");
-    assertEquals(View.VISIBLE, banner().getVisibility());
+    assertEquals(View.VISIBLE, banner(activity).getVisibility());
     Google.jsbCall("adStop", "{\"type\":\"banner\"}");
-    assertEquals(View.GONE, banner().getVisibility());
+    assertEquals(View.GONE, banner(activity).getVisibility());
   }
 
   @Test

@@ -3,6 +3,7 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 
 public class AdView extends View {
   private String adUnitId;
@@ -25,6 +26,11 @@ public class AdView extends View {
   public void loadAd(AdRequest request) {
     if (adUnitId != null && !adUnitId.isEmpty()) listener.onAdLoaded();
     else listener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
+  }
+
+  /** Releases the banner: it leaves the layout that holds it. */
+  public void destroy() {
+    if (getParent() != null) ((ViewGroup) getParent()).removeView(this);
   }
 
   public String getMediationAdapterClassName() {
