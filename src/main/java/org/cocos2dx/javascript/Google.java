@@ -392,10 +392,10 @@ public class Google implements RewardedVideoAdListener {
     mBannerAdView.setVisibility(View.GONE);
   }
   
-  private void share(String action) {
+  private void share(String argsStr) {
     Gson gson = new Gson();
     Type type = new TypeToken<Map<String, String>>() {}.getType();
-    Map<String, String> map = gson.fromJson(action, type);
+    Map<String, String> map = gson.fromJson(argsStr, type);
     if (map == null) return;
     String text = map.get("text");
 
@@ -411,10 +411,10 @@ public class Google implements RewardedVideoAdListener {
     }
   }
   
-  private void loginSuccess(String action) {
+  private void loginSuccess(String argsStr) {
     Gson gson = new Gson();
     Type type = new TypeToken<Map<String, String>>() {}.getType();
-    Map<String, String> map = gson.fromJson(action, type);
+    Map<String, String> map = gson.fromJson(argsStr, type);
     if (map == null) return;
     String uid = map.get("uid");
 
